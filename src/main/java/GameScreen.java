@@ -72,7 +72,7 @@ final class GameScreen extends GameCanvas {
      */
     public void loadImages() {
         if (!imagesLoaded) {
-            game.menu.releaseImages();
+            game.menuCanvas.releaseImages();
             switch (level) {
                 case 1:
                     try {
@@ -700,7 +700,7 @@ final class GameScreen extends GameCanvas {
                     if (frame % 15 == 0) {
                         ammo--;
                     }
-                    TextRenderer.drawOutlinedText(g, "" + ammo, 162, 187, 0, 0, 0, 255, 255, 0);
+                    GameView.drawOutlinedText(g, "" + ammo, 162, 187, 0, 0, 0, 255, 255, 0);
                     g.setColor(255, 0, 0);
                     // Progress marker for the player. It climbs 13 pixels per 1000 of scrollY,
                     // from y = 151 at the start to 151 - 130 = 21 at scrollY 10000, which is the
@@ -743,8 +743,8 @@ final class GameScreen extends GameCanvas {
                         phase = 99;
                     }
                     if (ammo <= 0) {
-                        DeathCharge_M2.screenState = 18;
-                        game.display.setCurrent(game.menu);
+                        DeathCharge_M2.state = 18;
+                        game.display.setCurrent(game.menuCanvas);
                     }
                     // The race ends when either racer reaches 10000, whichever comes first.
                     if (scrollY >= 10000 || enemyScroll >= 10000) {
@@ -781,8 +781,8 @@ final class GameScreen extends GameCanvas {
                     if (blastFrame > 20) {
                         blastFrame = 0;
                         computeBonus();
-                        DeathCharge_M2.screenState = 18;
-                        game.display.setCurrent(game.menu);
+                        DeathCharge_M2.state = 18;
+                        game.display.setCurrent(game.menuCanvas);
                     }
                     else {
                         blastFrame++;
@@ -806,7 +806,7 @@ final class GameScreen extends GameCanvas {
                         g.drawImage(blastFrame6, blastX, blastY, 3);
                     }
                     g.drawImage(frameImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-                    TextRenderer.drawOutlinedText(g, "" + ammo, 162, 187, 0, 0, 0, 255, 255, 0);
+                    GameView.drawOutlinedText(g, "" + ammo, 162, 187, 0, 0, 0, 255, 255, 0);
                     g.drawImage(statusIcon, 3, 21, Graphics.LEFT | Graphics.TOP);
                     g.setColor(255, 0, 0);
                     g.fillRect(5, 151, 6 - 0 * scrollY, 6);
@@ -850,14 +850,14 @@ final class GameScreen extends GameCanvas {
                         baseY -= 20;
                     }
                     else {
-                        DeathCharge_M2.screenState = 18;
-                        game.display.setCurrent(game.menu);
+                        DeathCharge_M2.state = 18;
+                        game.display.setCurrent(game.menuCanvas);
                     }
                     g.setColor(255, 0, 0);
                     g.drawImage(playerImage, playerX, playerY, Graphics.LEFT | Graphics.TOP);
                     g.drawImage(npcImage, 133, baseY + offsetY, Graphics.LEFT | Graphics.TOP);
                     g.drawImage(frameImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-                    TextRenderer.drawOutlinedText(g, "" + ammo, 162, 187, 0, 0, 0, 255, 255, 0);
+                    GameView.drawOutlinedText(g, "" + ammo, 162, 187, 0, 0, 0, 255, 255, 0);
                     g.drawImage(statusIcon, 3, 21, Graphics.LEFT | Graphics.TOP);
                     g.setFont(game.font);
                     g.setColor(255, 0, 0);
@@ -904,8 +904,8 @@ final class GameScreen extends GameCanvas {
                         }
                         else {
                             computeBonus();
-                            DeathCharge_M2.screenState = 18;
-                            game.display.setCurrent(game.menu);
+                            DeathCharge_M2.state = 18;
+                            game.display.setCurrent(game.menuCanvas);
                         }
                         g.setColor(255, 0, 0);
                     }
@@ -926,7 +926,7 @@ final class GameScreen extends GameCanvas {
                     g.setColor(255, 0, 0);
                     g.drawImage(frameImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                     g.drawImage(statusIcon, 3, 21, Graphics.LEFT | Graphics.TOP);
-                    TextRenderer.drawOutlinedText(g, "" + ammo, 162, 187, 0, 0, 0, 255, 255, 0);
+                    GameView.drawOutlinedText(g, "" + ammo, 162, 187, 0, 0, 0, 255, 255, 0);
                     g.setFont(game.font);
                     g.setColor(255, 0, 0);
                     g.drawString("DAMAGE:", 32, 187, Graphics.LEFT | Graphics.TOP);
@@ -955,13 +955,13 @@ final class GameScreen extends GameCanvas {
                 }
                 // The intro images live in the menu object. The track backgrounds are released
                 // first so there is memory for them.
-                if (game.menu.introImages[0] == null) {
+                if (game.menuCanvas.introImages[0] == null) {
                     bgTop = null;
                     bgBottom = null;
                     System.gc();
                     try {
-                        game.menu.introImages[0] = Image.createImage("/intro1.png");
-                        game.menu.introImages[1] = Image.createImage("/intro2.png");
+                        game.menuCanvas.introImages[0] = Image.createImage("/intro1.png");
+                        game.menuCanvas.introImages[1] = Image.createImage("/intro2.png");
                     } catch (Exception ex1) {
                         System.out.println("Error in image loading" + ex1);
                     }
@@ -969,19 +969,19 @@ final class GameScreen extends GameCanvas {
                 // The intro shows only while introTimer is below 5. On frame 5 the level is
                 // swapped, so the picture is not drawn on that frame.
                 if (introTimer < 5) {
-                    g.drawImage(game.menu.introImages[introFrame], game.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(game.menuCanvas.introImages[introFrame], game.screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 }
 
                 g.drawImage(frameImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 g.drawImage(statusIcon, 3, 21, Graphics.LEFT | Graphics.TOP);
 
-                TextRenderer.drawOutlinedText(g, "LEVEL UP", game.screenWidth / 2 + 10, game.screenHeight / 2 - 30, 0, 0, 0, 255, 255, 255);
-                TextRenderer.drawOutlinedText(g, "TIME BONUS: " + timeBonus, game.screenWidth / 2 + 10, game.screenHeight / 2 - 10, 0, 0, 0, 255, 255, 255);
+                GameView.drawOutlinedText(g, "LEVEL UP", game.screenWidth / 2 + 10, game.screenHeight / 2 - 30, 0, 0, 0, 255, 255, 255);
+                GameView.drawOutlinedText(g, "TIME BONUS: " + timeBonus, game.screenWidth / 2 + 10, game.screenHeight / 2 - 10, 0, 0, 0, 255, 255, 255);
                 switch (level) {
                     case 1:
                         if (introTimer == 5) {
-                            game.menu.introImages[0] = null;
-                            game.menu.introImages[1] = null;
+                            game.menuCanvas.introImages[0] = null;
+                            game.menuCanvas.introImages[1] = null;
                             System.gc();
                             loadLevel2Images();
                             level = 2;
@@ -992,8 +992,8 @@ final class GameScreen extends GameCanvas {
                         break;
                     case 2:
                         if (introTimer == 5) {
-                            game.menu.introImages[0] = null;
-                            game.menu.introImages[1] = null;
+                            game.menuCanvas.introImages[0] = null;
+                            game.menuCanvas.introImages[1] = null;
                             System.gc();
                             loadLevel3Images();
                             level = 3;
@@ -1003,21 +1003,21 @@ final class GameScreen extends GameCanvas {
                         }
                         break;
                 }
-                TextRenderer.drawOutlinedText(g, "Loading next terrain...", game.screenWidth / 2 + 10, game.screenHeight - 22, 255, 255, 255, 255, 0, 0);
+                GameView.drawOutlinedText(g, "Loading next terrain...", game.screenWidth / 2 + 10, game.screenHeight - 22, 255, 255, 255, 255, 0, 0);
             }
             else {
-                game.menu.introImages[0] = null;
-                game.menu.introImages[1] = null;
+                game.menuCanvas.introImages[0] = null;
+                game.menuCanvas.introImages[1] = null;
                 System.gc();
-                DeathCharge_M2.screenState = 17;
-                game.display.setCurrent(game.menu);
+                DeathCharge_M2.state = 17;
+                game.display.setCurrent(game.menuCanvas);
             }
         }
         // state 2 is set only once the next level's images have loaded. It switches back to racing
         // on the same frame.
         if (state == 2) {
             state = 0;
-            game.menu.page = 0;
+            game.menuCanvas.page = 0;
         }
     }
 
@@ -1072,8 +1072,8 @@ final class GameScreen extends GameCanvas {
                             }
                         }
                     }
-                    if (level - 1 > game.menu.levelMax) {
-                        game.menu.levelMax = level - 1;
+                    if (level - 1 > game.menuCanvas.levelMax) {
+                        game.menuCanvas.levelMax = level - 1;
                         game.saveProgress();
                     }
                 }
@@ -1083,8 +1083,8 @@ final class GameScreen extends GameCanvas {
                 // game actions. The first set opens menu screen 15 and the second toggles pause.
                 if (keyCode == -21 || keyCode == 42 || keyCode == 21) {
                     if (!paused && !locked) {
-                        DeathCharge_M2.screenState = 15;
-                        game.display.setCurrent(game.menu);
+                        DeathCharge_M2.state = 15;
+                        game.display.setCurrent(game.menuCanvas);
                     }
                 }
                 if (keyCode == -22 || keyCode == 35 || keyCode == 22) {
@@ -1778,6 +1778,7 @@ final class GameScreen extends GameCanvas {
      */
     void reset() {
         frame = 0;
+        state = 0;
         phase = 1;
         shotActive = 0;
         fireballFrame = 0;
@@ -1852,6 +1853,13 @@ final class GameScreen extends GameCanvas {
                 bonusTime = bonus1 + bonus2 + bonus3;
                 break;
         }
+    }
+
+    /**
+     * Takes the race out of pause, for Continue on the main menu.
+     */
+    void resumeGame() {
+        paused = false;
     }
 
     /**

@@ -91,7 +91,7 @@ public final class GameView extends GameCanvas {
     private void loadGameImages() {
         // The game canvas frees its resources before the menu images are loaded, so both sets are
         // never held at once.
-        midlet.gameCanvas.unloadResources();
+        midlet.gameCanvas.unloadImages();
         try {
             introImages[0] = Image.createImage("/intro1.png");
             introImages[1] = Image.createImage("/intro2.png");
@@ -635,8 +635,8 @@ public final class GameView extends GameCanvas {
                 if ((mainMenuItems[0].equals("Play Again")) && (menuIndex == 0)) {
                     hasSavedGame = false;
 
-                    midlet.gameCanvas.resetGame();
-                    midlet.gameCanvas.initLevel();
+                    midlet.gameCanvas.reset();
+                    midlet.gameCanvas.initStats();
                 }
                 if ((mainMenuItems[0].equals("Start Game")) && (menuIndex == 0)) {
                     midlet.gameCanvas.timeBonus = 0;
@@ -659,8 +659,8 @@ public final class GameView extends GameCanvas {
                     case 1:
                         hasSavedGame = false;
 
-                        midlet.gameCanvas.resetGame();
-                        midlet.gameCanvas.initLevel();
+                        midlet.gameCanvas.reset();
+                        midlet.gameCanvas.initStats();
                         DeathCharge_M2.state = 20;
                         midlet.display.setCurrent(midlet.menuCanvas);
                         break;
@@ -678,7 +678,7 @@ public final class GameView extends GameCanvas {
                 DeathCharge_M2.state = 221;
             } else if (DeathCharge_M2.state == 221) {
                 midlet.gameCanvas.level = 1;
-                midlet.gameCanvas.phase = 2;
+                midlet.gameCanvas.phase = 1;
                 scoreMode = 2;
                 midlet.display.setCurrent(midlet.gameCanvas);
             } else if ((DeathCharge_M2.state == 555) || (DeathCharge_M2.state == 666)) {
@@ -744,11 +744,11 @@ public final class GameView extends GameCanvas {
                 g.drawImage(arrowUp, midlet.screenWidth / 2, 69, 33);
                 // Borrows the first frame of the game canvas pickup icons, so they must already be
                 // loaded when this help page is shown.
-                g.drawImage(midlet.gameCanvas.repairIcons[0], midlet.screenWidth / 2, 70, 20);
+                g.drawImage(midlet.gameCanvas.lifeImages[0], midlet.screenWidth / 2, 70, 20);
                 drawOutlinedText(g, "Repairs the vehicle damage", midlet.screenWidth / 2, 88, 0, 0, 0, 255, 255, 255);
-                g.drawImage(midlet.gameCanvas.speedIcons[0], midlet.screenWidth / 2, 106, 20);
+                g.drawImage(midlet.gameCanvas.enemyImages[0], midlet.screenWidth / 2, 106, 20);
                 drawOutlinedText(g, "Boosts your vehicle speed", midlet.screenWidth / 2, 124, 0, 0, 0, 255, 255, 255);
-                g.drawImage(midlet.gameCanvas.shieldIcons[0], midlet.screenWidth / 2, 142, 20);
+                g.drawImage(midlet.gameCanvas.starImages[0], midlet.screenWidth / 2, 142, 20);
                 drawOutlinedText(g, "Provides your vehicle", midlet.screenWidth / 2, 158, 0, 0, 0, 255, 255, 255);
                 drawOutlinedText(g, "with armour shield", midlet.screenWidth / 2, 176, 0, 0, 0, 255, 255, 255);
         }
