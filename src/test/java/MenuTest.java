@@ -15,8 +15,9 @@ public class MenuTest {
     public void startShowsLoadingBarThenIntroThenMenu() {
         Phone p = Phone.start("memory");
         GameView v = p.midlet.menuCanvas;
-        assertSame(v, p.midlet.display.getCurrent());
+        Phone.waitFor(() -> v.tick > 1 && v.loadProgress > 0);
         p.ui(() -> {
+            assertSame(v, p.midlet.display.getCurrent());
             // The game loop may have painted part of the bar already; it fills in 24 frames.
             for (int i = v.loadProgress / 5 + 1; i < 24; i++) {
                 p.paint();

@@ -119,15 +119,28 @@ final class Phone {
         }
     }
 
-    /** Paints frame after frame until the condition holds. */
+    /** Paints frame after frame until the condition holds; the host switches screens in between. */
     void paintUntil(BooleanSupplier condition, int most) {
-        ui(() -> {
-            for (int i = 0; i < most && !condition.getAsBoolean(); i++) {
-                paint();
-            }
-        });
+        for (int i = 0; i < most && !condition.getAsBoolean(); i++) {
+            ui(this::paint);
+        }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("not reached in " + most + " frames");
+        }
+    }
+
+    /** Waits, painting nothing itself, until the game loop has made the condition hold. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the game loop did not get there");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -144,6 +157,41 @@ final class Phone {
         press(FIRE);
         press(FIRE);
         return this;
+    }
+
+    /** An empty road, inside ui: enemies and pickups parked far above, no crash slow-down, no boost. */
+    void clearRoad() {
+        GameScreen s = midlet.gameCanvas;
+        s.initFlag = 1;
+        for (int i = 0; i < s.ey.length; i++) {
+            s.ey[i] = -5000;
+        }
+        s.spawnState = 1;
+        s.spawnType = 0;
+        s.spawnY = -5000;
+        s.levelUpFlag = 0;
+        s.flashTimer = -100;
+    }
+
+    /** Enemy slot 0, inside ui: set so that the next frame drives it into the player. */
+    void enemyOnPlayer() {
+        GameScreen s = midlet.gameCanvas;
+        s.etype[0] = 0;
+        s.es[0] = 0;
+        s.ex[0] = s.playerX;
+        s.ey[0] = s.playerY - 10;
+    }
+
+    /** The player 10 short of the finish, the opponent far behind: races on to the next level. */
+    void finishLevel() {
+        GameScreen s = midlet.gameCanvas;
+        int level = s.level;
+        ui(() -> {
+            clearRoad();
+            s.scrollY = 9990;
+            s.enemyScroll = 0;
+        });
+        paintUntil(() -> s.level != level || midlet.display.getCurrent() == midlet.menuCanvas, 40);
     }
 
     /** The colour (0xRRGGBB) that the last paint left at x, y. */
