@@ -33,12 +33,12 @@ public class RaceTest {
         p.up(Phone.RIGHT);
         int[] speeds = new int[3];
         p.down(Phone.UP);
-        p.ui(() -> speeds[0] = -s.scrollY + step(s));
+        p.ui(() -> speeds[0] = speed());
         p.up(Phone.UP);
         p.down(Phone.DOWN);
-        p.ui(() -> speeds[1] = -s.scrollY + step(s));
+        p.ui(() -> speeds[1] = speed());
         p.up(Phone.DOWN);
-        p.ui(() -> speeds[2] = -s.scrollY + step(s));
+        p.ui(() -> speeds[2] = speed());
         assertEquals("faster, slower, normal", "[15, 5, 10]", java.util.Arrays.toString(speeds));
         p.ui(() -> {
             s.keyPressed(Phone.FIRE);
@@ -61,10 +61,12 @@ public class RaceTest {
         });
     }
 
-    private int step(GameScreen s) {
+    /** How far one frame on an empty road takes the race. */
+    private int speed() {
         p.clearRoad();
+        int y = s.scrollY;
         p.paint();
-        return s.scrollY;
+        return s.scrollY - y;
     }
 
     @Test
