@@ -101,15 +101,6 @@ final class Phone {
         ui(() -> { });
     }
 
-    /** Paints the shown canvas n times, one frame each: n game ticks in the race. */
-    void frames(int n) {
-        ui(() -> {
-            for (int i = 0; i < n; i++) {
-                paint();
-            }
-        });
-    }
-
     /** One frame of the shown canvas; call it inside ui. */
     void paint() {
         if (midlet.display.getCurrent() == midlet.gameCanvas) {
@@ -182,15 +173,18 @@ final class Phone {
         s.ey[0] = s.playerY - 10;
     }
 
-    /** The player 10 short of the finish, the opponent far behind: races on to the next level. */
+    /** Inside ui: an empty road, the player 10 short of the finish and the opponent far behind. */
+    void nearFinish() {
+        clearRoad();
+        midlet.gameCanvas.scrollY = 9990;
+        midlet.gameCanvas.enemyScroll = 0;
+    }
+
+    /** From near the finish, races on to the next level or to the end of the game. */
     void finishLevel() {
         GameScreen s = midlet.gameCanvas;
         int level = s.level;
-        ui(() -> {
-            clearRoad();
-            s.scrollY = 9990;
-            s.enemyScroll = 0;
-        });
+        ui(this::nearFinish);
         paintUntil(() -> s.level != level || midlet.display.getCurrent() == midlet.menuCanvas, 40);
     }
 

@@ -149,9 +149,7 @@ public class RaceTest {
     public void finishingFirstShowsLevelUpThenTheNextLevel() {
         int[] ammo = new int[1];
         p.ui(() -> {
-            p.clearRoad();
-            s.scrollY = 9990;
-            s.enemyScroll = 0;
+            p.nearFinish();
             p.paint();
             assertEquals(100, s.phase);
             ammo[0] = s.ammo;
