@@ -1,16 +1,20 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
- * The MIDlet: sets up the display, the fonts and the two canvases, and runs the loop that ticks
- * whichever canvas is shown.
+ * The MIDlet: sets up the display, the fonts, the two canvases and the score screens, and runs the
+ * loop that ticks whichever canvas is shown.
  */
-public final class DeathCharge_M2 extends MIDlet implements Runnable {
+public final class DeathCharge_M2 extends MIDlet implements Runnable, CommandListener {
 
     // The screen that GameView paints and handles keys for; GameScreen sets it to hand back.
     static int state;
@@ -28,7 +32,8 @@ public final class DeathCharge_M2 extends MIDlet implements Runnable {
     // The text after '$' in the saved record: the highest completed level.
     String settingsExtra;
     Player introPlayer;
-    Displayable scoreEntryScreen;
+    // The player's name for the score just earned; its OK command comes to commandAction.
+    TextBox scoreEntryScreen;
     Displayable submitScreen;
     GlobalScoreScreen globalScoreScreen;
 
@@ -50,7 +55,12 @@ public final class DeathCharge_M2 extends MIDlet implements Runnable {
         screenHeight = menuCanvas.getHeight();
         gameCanvas = new GameScreen(this);
         gameCanvas.setFullScreenMode(true);
-        globalScoreScreen = new GlobalScoreScreen();
+        globalScoreScreen = new GlobalScoreScreen(this);
+        globalScoreScreen.setFullScreenMode(true);
+        submitScreen = globalScoreScreen;
+        scoreEntryScreen = new TextBox("Enter your name", "", 8, TextField.ANY);
+        scoreEntryScreen.addCommand(new Command("OK", Command.OK, 1));
+        scoreEntryScreen.setCommandListener(this);
         try {
             introPlayer = Manager.createPlayer(getClass().getResourceAsStream("/intro.mid"), "audio/midi");
         } catch (Exception e) {
@@ -96,6 +106,34 @@ public final class DeathCharge_M2 extends MIDlet implements Runnable {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
             }
+        }
+    }
+
+    /**
+     * OK on the name entry: the name and the time bonus go into the scratch slot 5, which then
+     * moves up past every score that it ties or beats, and the table is saved. Next comes the
+     * submission when the player chose to send the score, else the Top Score table.
+     */
+    public void commandAction(Command c, Displayable d) {
+        String[] n = menuCanvas.topNames;
+        int[] s = menuCanvas.topScores;
+        n[5] = scoreEntryScreen.getString();
+        s[5] = gameCanvas.timeBonus;
+        for (int i = 5; i > 0 && s[i] >= s[i - 1]; i--) {
+            String name = n[i];
+            int score = s[i];
+            n[i] = n[i - 1];
+            s[i] = s[i - 1];
+            n[i - 1] = name;
+            s[i - 1] = score;
+        }
+        saveProgress();
+        if (menuCanvas.submitPending) {
+            globalScoreScreen.mode = 0;
+            display.setCurrent(submitScreen);
+        } else {
+            state = 23;
+            display.setCurrent(menuCanvas);
         }
     }
 

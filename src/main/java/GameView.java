@@ -600,10 +600,12 @@ public final class GameView extends GameCanvas {
                         submitPending = false;
                         // Slot 5 is scratch space for the score just earned; only slots 0..4 are
                         // shown in the table, and the entry screen opens only when this score ties
-                        // or beats at least one of them.
+                        // or beats at least one of them; else the player is back on the main menu.
                         topScores[5] = midlet.gameCanvas.timeBonus;
                         if ((midlet.gameCanvas.timeBonus >= topScores[0]) || (midlet.gameCanvas.timeBonus >= topScores[1]) || (midlet.gameCanvas.timeBonus >= topScores[2]) || (midlet.gameCanvas.timeBonus >= topScores[3]) || (midlet.gameCanvas.timeBonus >= topScores[4])) {
                             midlet.display.setCurrent(midlet.scoreEntryScreen);
+                        } else {
+                            DeathCharge_M2.state = 2;
                         }
                     } else if (DeathCharge_M2.state == 24) {
                         DeathCharge_M2.state = 2;
