@@ -1,8 +1,12 @@
 import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -46,6 +50,11 @@ final class Phone {
 
     /** A new run of the game, as after switching the phone on: rms is "memory" or "file". */
     static Phone start(String rms) {
+        return start(rms, "target/DeathCharge_M2.jad");
+    }
+
+    /** The same, with the JAD's attributes, Score-URL among them, read from jad. */
+    static Phone start(String rms, String jad) {
         Object old = MIDletBridge.getCurrentMIDlet();
         if (old instanceof DeathCharge_M2) {
             ((DeathCharge_M2) old).destroyApp(true);
@@ -54,7 +63,7 @@ final class Phone {
         // A fresh VM would start with the static state at 0; this JVM runs the game many times.
         DeathCharge_M2.state = 0;
         Headless.main(new String[] {"--appclassloader", "system", "--rms", rms, "DeathCharge_M2",
-                "--propertiesjad", "target/DeathCharge_M2.jad"});
+                "--propertiesjad", jad});
         return new Phone((DeathCharge_M2) MIDletBridge.getCurrentMIDlet());
     }
 
@@ -105,6 +114,8 @@ final class Phone {
     void paint() {
         if (midlet.display.getCurrent() == midlet.gameCanvas) {
             midlet.gameCanvas.paint(g);
+        } else if (midlet.display.getCurrent() == midlet.globalScoreScreen) {
+            midlet.globalScoreScreen.paint(g);
         } else {
             midlet.menuCanvas.paint(g);
         }
@@ -148,6 +159,32 @@ final class Phone {
         press(FIRE);
         press(FIRE);
         return this;
+    }
+
+    /** From the race to the score prompt: the opponent finishes first, then FIRE twice. */
+    Phone toScorePrompt() {
+        ui(() -> {
+            clearRoad();
+            midlet.gameCanvas.enemyScroll = 10000;
+        });
+        paintUntil(() -> DeathCharge_M2.state == 9, 10);
+        press(FIRE);
+        press(FIRE);
+        return this;
+    }
+
+    /** Types the name into the shown name entry and chooses its OK command. */
+    void enterName(String name) {
+        ui(() -> midlet.scoreEntryScreen.setString(name));
+        try {
+            Method commands = Displayable.class.getDeclaredMethod("getCommands");
+            commands.setAccessible(true);
+            Command ok = (Command) ((Vector<?>) commands.invoke(midlet.scoreEntryScreen)).elementAt(0);
+            MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(ok, midlet.scoreEntryScreen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ui(() -> { });
     }
 
     /** An empty road, inside ui: enemies and pickups parked far above, no crash slow-down, no boost. */

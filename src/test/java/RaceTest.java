@@ -174,8 +174,10 @@ public class RaceTest {
         p.press(Phone.FIRE);
         assertEquals(13, DeathCharge_M2.state);
         assertEquals("Play Again", v.mainMenuItems[0]);
-        // The score prompt leads back to the menu through the score screens, not written yet.
-        p.ui(() -> DeathCharge_M2.state = 2);
+        p.press(Phone.POUND);
+        p.enterName("Vic");
+        assertEquals(23, DeathCharge_M2.state);
+        p.press(Phone.FIRE);
         p.press(Phone.FIRE);
         assertEquals(20, DeathCharge_M2.state);
         p.toRace();
