@@ -101,7 +101,7 @@ public class ScoreTest {
             GlobalScoreScreen board = p.midlet.globalScoreScreen;
             p.press(Phone.STAR);
             p.enterName("Ann Lee");
-            Phone.waitFor(() -> board.message == null);
+            Phone.waitFor(() -> board.message == null && board.names[0] != null);
             assertEquals("1 Ann Lee 50", board.count + " " + board.names[0] + " " + board.scores[0]);
             p.press(Phone.FIRE);
             for (int i = 0; i < 4; i++) {
@@ -113,7 +113,7 @@ public class ScoreTest {
             p.press(Phone.STAR);
             assertSame(board, p.midlet.display.getCurrent());
             assertEquals(1, board.mode);
-            Phone.waitFor(() -> board.message == null);
+            Phone.waitFor(() -> board.message == null && board.names[0] != null);
             assertEquals("1 Ann Lee 50", board.count + " " + board.names[0] + " " + board.scores[0]);
         } finally {
             server.destroy();
