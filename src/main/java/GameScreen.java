@@ -1850,6 +1850,7 @@ final class GameScreen extends GameCanvas {
                 break;
             case 3:
                 bonus3 = ((damage != 100) && (ammo != 0)) ? ammo : 1;
+                timeBonus = bonus3;
                 bonusTime = bonus1 + bonus2 + bonus3;
                 break;
         }

@@ -165,12 +165,14 @@ public class RaceTest {
 
     @Test
     public void victoryAfterLevelThreeThenPlayAgainStartsAtLevelOne() {
-        for (int level = 1; level <= 3; level++) {
-            p.finishLevel();
-        }
+        p.finishLevel();
+        p.finishLevel();
+        p.ui(() -> s.ammo = 50);
+        p.finishLevel();
         p.paintUntil(() -> DeathCharge_M2.state == 10, 3);
         p.press(Phone.FIRE);
         assertEquals(666, DeathCharge_M2.state);
+        assertEquals("time bonus: the ammo left at level 3's finish", s.ammo, s.timeBonus);
         p.press(Phone.FIRE);
         assertEquals(13, DeathCharge_M2.state);
         assertEquals("Play Again", v.mainMenuItems[0]);
