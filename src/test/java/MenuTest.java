@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -133,7 +132,7 @@ public class MenuTest {
         p.press(Phone.UP);
         p.press(Phone.FIRE);
         assertEquals(26, DeathCharge_M2.state);
-        p.ui(p::paint);
-        assertFalse(MIDletBridge.getCurrentMIDlet() instanceof DeathCharge_M2);
+        // The game loop paints state 26, which ends the MIDlet and with it the event thread's steps.
+        Phone.waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof DeathCharge_M2));
     }
 }
