@@ -468,7 +468,8 @@ final class GameScreen extends GameCanvas {
                     // exactly 10 needs the ramp to start at an even value.
                     if (levelUpFlag == 0) {
                         // flashTimer >= 0 means a boost pickup is active: speed 20 for 51 frames,
-                        // after which it parks at -100, meaning inactive.
+                        // after which it parks at -100, meaning inactive, and the boost's
+                        // attackState 1 ends so that pickups can be taken again.
                         if (flashTimer >= 0 && flashTimer <= 50) {
                             flashTimer++;
                             scrollSpeed = 20;
@@ -476,6 +477,9 @@ final class GameScreen extends GameCanvas {
                         else {
                             scrollSpeed = 10;
                             flashTimer = -100;
+                            if (attackState == 1) {
+                                attackState = 0;
+                            }
                         }
                     }
                     else {
@@ -731,9 +735,10 @@ final class GameScreen extends GameCanvas {
                     g.setColor(0, 0, 0);
                     g.drawRect(80, 192, 50, 8);
 
-                    // The equality test relies on damage only ever moving in steps of 10 from 0.
-                    // Ten collisions end the run with an explosion.
-                    if (damage == 100) {
+                    // Ten collisions end the run with an explosion. Two in one frame can take
+                    // damage past 100, so it is held at 100 for the bar and the bonus.
+                    if (damage >= 100) {
+                        damage = 100;
                         blastX = playerX;
                         blastY = playerY;
                         // Moving the player far off screen keeps the enemy and pickup collision
@@ -743,6 +748,7 @@ final class GameScreen extends GameCanvas {
                         phase = 99;
                     }
                     if (ammo <= 0) {
+                        computeBonus();
                         DeathCharge_M2.state = 18;
                         game.display.setCurrent(game.menuCanvas);
                     }
@@ -1396,9 +1402,9 @@ final class GameScreen extends GameCanvas {
                                     break;
                             }
                             g1.drawImage(enemyImage1, ex[i], ey[i], Graphics.LEFT | Graphics.TOP);
-                            // The shot hit test uses a box shifted 3 left and 14 up from the shot
-                            // position.
-                            shotHit = overlapOffset(fireball1, enemyImage1, shotX, shotY, ex[i], ey[i]);
+                            // The shot hit test, made only while the shot is in flight, uses a box
+                            // shifted 3 left and 14 up from the shot position.
+                            shotHit = shotActive == 1 && overlapOffset(fireball1, enemyImage1, shotX, shotY, ex[i], ey[i]);
                             if (shotHit) {
                                 shotActive = 0;
                                 fireballFrame = 0;
@@ -1483,7 +1489,7 @@ final class GameScreen extends GameCanvas {
                                     break;
                             }
                             g1.drawImage(enemyImage2, ex[i], ey[i], Graphics.LEFT | Graphics.TOP);
-                            shotHit = overlapOffset(fireball1, enemyImage2, shotX, shotY, ex[i], ey[i]);
+                            shotHit = shotActive == 1 && overlapOffset(fireball1, enemyImage2, shotX, shotY, ex[i], ey[i]);
                             if (shotHit) {
                                 shotActive = 0;
                                 fireballFrame = 0;
@@ -1579,7 +1585,7 @@ final class GameScreen extends GameCanvas {
                             else {
                                 g1.drawImage(enemyImage3, ex[i], ey[i], Graphics.LEFT | Graphics.TOP);
                             }
-                            shotHit = overlapOffset(fireball1, enemyImage3, shotX, shotY, ex[i], ey[i]);
+                            shotHit = shotActive == 1 && overlapOffset(fireball1, enemyImage3, shotX, shotY, ex[i], ey[i]);
                             if (shotHit) {
                                 shotActive = 0;
                                 fireballFrame = 0;

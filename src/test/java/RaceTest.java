@@ -80,10 +80,16 @@ public class RaceTest {
             p.clearRoad();
             s.damage = 90;
             p.enemyOnPlayer();
+            // A second enemy on the player in the same frame takes the damage past 100.
+            s.etype[1] = 0;
+            s.es[1] = 0;
+            s.ex[1] = s.ex[0];
+            s.ey[1] = s.ey[0];
             p.paint();
             assertEquals(99, s.phase);
         });
         p.paintUntil(() -> DeathCharge_M2.state == 9, 40);
+        assertEquals("destroyed: the time bonus is 1", 1, s.timeBonus);
         assertSame(v, p.midlet.display.getCurrent());
     }
 
@@ -100,6 +106,18 @@ public class RaceTest {
             p.paint();
             assertEquals(2, s.es[0]);
             assertEquals(0, s.shotActive);
+            // A shot that has left the top of the screen hits nothing there.
+            s.keyPressed(Phone.FIRE);
+            s.shotY = 5;
+            p.paint();
+            p.paint();
+            assertEquals(0, s.shotActive);
+            s.etype[1] = 3;
+            s.es[1] = 0;
+            s.ex[1] = s.shotX - 10;
+            s.ey[1] = -25;
+            p.paint();
+            assertEquals("no hit by a spent shot", 0, s.es[1]);
         });
     }
 
@@ -111,8 +129,12 @@ public class RaceTest {
             assertEquals(1, s.attackState);
             p.paint();
             assertEquals("boost", 20, s.scrollSpeed);
+            for (int i = 0; i < 51; i++) {
+                s.spawnY = -5000;
+                p.paint();
+            }
+            assertEquals("the boost is over", 10, s.scrollSpeed);
             p.clearRoad();
-            s.attackState = 0;
             s.damage = 30;
             pickup(3);
             assertEquals("repair", 20, s.damage);
@@ -249,7 +271,7 @@ public class RaceTest {
         p.paintUntil(() -> DeathCharge_M2.state == 100, 2);
         p.press(Phone.UP);
         p.press(Phone.FIRE);
-        p.ui(p::paint);
-        assertFalse("Exit", MIDletBridge.getCurrentMIDlet() instanceof DeathCharge_M2);
+        // The game loop paints state 26, which ends the MIDlet and with it the event thread's steps.
+        Phone.waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof DeathCharge_M2));
     }
 }
