@@ -129,6 +129,7 @@ public class RaceTest {
             assertEquals(1, s.attackState);
             p.paint();
             assertEquals("boost", 20, s.scrollSpeed);
+            // No new pickup meanwhile; once the boost is over the repair below can be taken.
             for (int i = 0; i < 51; i++) {
                 s.spawnY = -5000;
                 p.paint();
