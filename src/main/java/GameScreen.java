@@ -1402,9 +1402,9 @@ final class GameScreen extends GameCanvas {
                                     break;
                             }
                             g1.drawImage(enemyImage1, ex[i], ey[i], Graphics.LEFT | Graphics.TOP);
-                            // The shot hit test, made only while the shot is in flight, uses a box
-                            // shifted 3 left and 14 up from the shot position.
-                            shotHit = shotActive == 1 && overlapOffset(fireball1, enemyImage1, shotX, shotY, ex[i], ey[i]);
+                            // The shot hit test uses a box shifted 3 left and 14 up from the shot
+                            // position.
+                            shotHit = overlapOffset(fireball1, enemyImage1, shotX, shotY, ex[i], ey[i]);
                             if (shotHit) {
                                 shotActive = 0;
                                 fireballFrame = 0;
@@ -1489,7 +1489,7 @@ final class GameScreen extends GameCanvas {
                                     break;
                             }
                             g1.drawImage(enemyImage2, ex[i], ey[i], Graphics.LEFT | Graphics.TOP);
-                            shotHit = shotActive == 1 && overlapOffset(fireball1, enemyImage2, shotX, shotY, ex[i], ey[i]);
+                            shotHit = overlapOffset(fireball1, enemyImage2, shotX, shotY, ex[i], ey[i]);
                             if (shotHit) {
                                 shotActive = 0;
                                 fireballFrame = 0;
@@ -1585,7 +1585,7 @@ final class GameScreen extends GameCanvas {
                             else {
                                 g1.drawImage(enemyImage3, ex[i], ey[i], Graphics.LEFT | Graphics.TOP);
                             }
-                            shotHit = shotActive == 1 && overlapOffset(fireball1, enemyImage3, shotX, shotY, ex[i], ey[i]);
+                            shotHit = overlapOffset(fireball1, enemyImage3, shotX, shotY, ex[i], ey[i]);
                             if (shotHit) {
                                 shotActive = 0;
                                 fireballFrame = 0;
@@ -1653,7 +1653,8 @@ final class GameScreen extends GameCanvas {
         }
 
         // The shot rises 10 pixels per frame, cycling through three images. Once it passes y = 0
-        // it becomes inactive, and fire can launch another.
+        // it becomes inactive, parked at -500 as after a hit so that it hits nothing more, and fire
+        // can launch another.
         if (shotActive == 1) {
             if (shotY >= 0) {
                 shotY -= 10;
@@ -1675,6 +1676,8 @@ final class GameScreen extends GameCanvas {
             else {
                 shotActive = 0;
                 fireballFrame = 0;
+                shotX = -500;
+                shotY = -500;
             }
         }
         // Pickup cycle: roll type 0..4, where 0 and 1 mean nothing appears this cycle. The pickup

@@ -108,13 +108,14 @@ public class RaceTest {
             assertEquals(0, s.shotActive);
             // A shot that has left the top of the screen hits nothing there.
             s.keyPressed(Phone.FIRE);
+            int shotX = s.shotX;
             s.shotY = 5;
             p.paint();
             p.paint();
             assertEquals(0, s.shotActive);
             s.etype[1] = 3;
             s.es[1] = 0;
-            s.ex[1] = s.shotX - 10;
+            s.ex[1] = shotX - 10;
             s.ey[1] = -25;
             p.paint();
             assertEquals("no hit by a spent shot", 0, s.es[1]);
