@@ -235,48 +235,6 @@ final class GameScreen extends GameCanvas {
         return false;
     }
 
-    private static boolean overlapB(Image in1, Image in2, int sx, int sy, int dx, int dy) {
-        int srcX, srcY;
-        srcX = srcY = 0;
-        int dstX, dstY;
-        dstX = dstY = 0;
-        int w = in1.getWidth();
-        int h = in1.getHeight();
-        int cw = in2.getWidth();
-        int ch = in2.getHeight();
-        if ((sy <= dy) && ((sy + h) >= dy) && ((sx + w) <= (dx + cw)) && ((sy + h) <= (dy + ch)) && (sx <= dx) && ((sx + w) >= dx)) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) <= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) >= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && ((sy + h) >= (dy + ch)) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) <= (dx + cw))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && ((sy + h) >= (dy + ch)) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) <= (dx + cw))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && ((sy + h) >= (dy + ch)) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) >= (dx + cw))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) >= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) <= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sx > dx) && (sx < (dx + cw)) && ((sx + w) < (dx + cw)) && (sy >= dy) && (sy <= (dy + ch)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) >= (dx + cw)) && ((sy + h) >= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) <= (dx + cw)) && ((sy + h) >= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) >= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) <= (dx + cw)) && ((sy + h) >= (dy + ch))) {
-            return true;
-        }
-        if ((sx >= dx) && (sx <= (dx + cw)) && ((sx + w) >= (dx + cw)) && (sy <= dy) && ((sy + h) >= dy) && ((sy + h) >= (dy + ch))) {
-            return true;
-        }
-        return false;
-    }
-
     /**
      * Same test as overlapA, but the first box is moved 3 left and 14 up first, to line the shot
      * image up with its drawn position.
@@ -293,90 +251,6 @@ final class GameScreen extends GameCanvas {
         // These shifts apply only inside this method; the caller's values are unchanged.
         sx -= 3;
         sy -= 14;
-        if ((sy <= dy) && ((sy + h) >= dy) && ((sx + w) <= (dx + cw)) && ((sy + h) <= (dy + ch)) && (sx <= dx) && ((sx + w) >= dx)) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) <= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) >= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && ((sy + h) >= (dy + ch)) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) <= (dx + cw))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && ((sy + h) >= (dy + ch)) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) <= (dx + cw))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && ((sy + h) >= (dy + ch)) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) >= (dx + cw))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) >= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) <= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sx > dx) && (sx < (dx + cw)) && ((sx + w) < (dx + cw)) && (sy >= dy) && (sy <= (dy + ch)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) >= (dx + cw)) && ((sy + h) >= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) <= (dx + cw)) && ((sy + h) >= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) >= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) <= (dx + cw)) && ((sy + h) >= (dy + ch))) {
-            return true;
-        }
-        if ((sx >= dx) && (sx <= (dx + cw)) && ((sx + w) >= (dx + cw)) && (sy <= dy) && ((sy + h) >= dy) && ((sy + h) >= (dy + ch))) {
-            return true;
-        }
-        return false;
-    }
-
-    private static boolean overlapC(Image in1, Image in2, int sx, int sy, int dx, int dy) {
-        int srcX, srcY;
-        srcX = srcY = 0;
-        int dstX, dstY;
-        dstX = dstY = 0;
-        int w = in1.getWidth();
-        int h = in1.getHeight();
-        int cw = in2.getWidth();
-        int ch = in2.getHeight();
-        if ((sy <= dy) && ((sy + h) >= dy) && ((sx + w) <= (dx + cw)) && ((sy + h) <= (dy + ch)) && (sx <= dx) && ((sx + w) >= dx)) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) <= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) >= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && ((sy + h) >= (dy + ch)) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) <= (dx + cw))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && ((sy + h) >= (dy + ch)) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) <= (dx + cw))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && ((sy + h) >= (dy + ch)) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) >= (dx + cw))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) >= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy >= dy) && (sy <= (dy + ch)) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) <= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sx > dx) && (sx < (dx + cw)) && ((sx + w) < (dx + cw)) && (sy >= dy) && (sy <= (dy + ch)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) >= (dx + cw)) && ((sy + h) >= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) <= (dx + cw)) && ((sy + h) >= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) >= (dx + cw)) && ((sy + h) <= (dy + ch))) {
-            return true;
-        } else if ((sy <= dy) && ((sy + h) >= dy) && (sx <= dx) && ((sx + w) >= dx) && ((sx + w) <= (dx + cw)) && ((sy + h) >= (dy + ch))) {
-            return true;
-        }
-        if ((sx >= dx) && (sx <= (dx + cw)) && ((sx + w) >= (dx + cw)) && (sy <= dy) && ((sy + h) >= dy) && ((sy + h) >= (dy + ch))) {
-            return true;
-        }
-        return false;
-    }
-
-    private static boolean overlapD(Image in1, Image in2, int sx, int sy, int dx, int dy) {
-        int srcX, srcY;
-        srcX = srcY = 0;
-        int dstX, dstY;
-        dstX = dstY = 0;
-        int w = in1.getWidth();
-        int h = in1.getHeight();
-        int cw = in2.getWidth();
-        int ch = in2.getHeight();
         if ((sy <= dy) && ((sy + h) >= dy) && ((sx + w) <= (dx + cw)) && ((sy + h) <= (dy + ch)) && (sx <= dx) && ((sx + w) >= dx)) {
             return true;
         } else if ((sy <= dy) && ((sy + h) >= dy) && (sx >= dx) && (sx <= (dx + cw)) && ((sx + w) <= (dx + cw)) && ((sy + h) <= (dy + ch))) {
@@ -1721,7 +1595,7 @@ final class GameScreen extends GameCanvas {
                         else {
                             g1.drawImage(enemyImages[1], spawnX, spawnY, Graphics.LEFT | Graphics.TOP);
                         }
-                        hitA = overlapB(playerImage, enemyImages[0], playerX, playerY, spawnX, spawnY);
+                        hitA = overlapA(playerImage, enemyImages[0], playerX, playerY, spawnX, spawnY);
                         if (hitA) {
                             // A boost sets attackState 1 and starts flashTimer. The pickup is
                             // parked at x = -500 so it cannot be taken twice.
@@ -1740,7 +1614,7 @@ final class GameScreen extends GameCanvas {
                         else {
                             g1.drawImage(lifeImages[1], spawnX, spawnY, Graphics.LEFT | Graphics.TOP);
                         }
-                        hitB = overlapD(playerImage, lifeImages[1], playerX, playerY, spawnX, spawnY);
+                        hitB = overlapA(playerImage, lifeImages[1], playerX, playerY, spawnX, spawnY);
                         if (hitB) {
                             // A life pickup repairs 10 damage if there is any. attackState 2 is
                             // cleared when this pickup cycle ends, at line 1627.
@@ -1761,7 +1635,7 @@ final class GameScreen extends GameCanvas {
                         else {
                             g1.drawImage(starImages[1], spawnX, spawnY, Graphics.LEFT | Graphics.TOP);
                         }
-                        hitC = overlapC(playerImage, starImages[1], playerX, playerY, spawnX, spawnY);
+                        hitC = overlapA(playerImage, starImages[1], playerX, playerY, spawnX, spawnY);
                         if (hitC) {
                             // A star gives 50 frames of invulnerability; see the hitCounter
                             // handling in paint.
