@@ -194,10 +194,6 @@ final class GameScreen extends GameCanvas {
 
     // Bounding-box overlap test between an image at (sx, sy) and another at (dx, dy)
     private static boolean overlapA(Image in1, Image in2, int sx, int sy, int dx, int dy) {
-        int srcX, srcY;
-        srcX = srcY = 0;
-        int dstX, dstY;
-        dstX = dstY = 0;
         int w = in1.getWidth();
         int h = in1.getHeight();
         int cw = in2.getWidth();
@@ -240,10 +236,6 @@ final class GameScreen extends GameCanvas {
      * image up with its drawn position.
      */
     private static boolean overlapOffset(Image in1, Image in2, int sx, int sy, int dx, int dy) {
-        int srcX, srcY;
-        srcX = srcY = 0;
-        int dstX, dstY;
-        dstX = dstY = 0;
         int w = in1.getWidth();
         int h = in1.getHeight();
         int cw = in2.getWidth();

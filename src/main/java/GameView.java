@@ -47,8 +47,6 @@ public final class GameView extends GameCanvas {
     public GameView(DeathCharge_M2 midlet) {
         super(false);
 
-        int[] mChg = {1, 1, 1, 1, 1, 1};
-
         topNames = new String[]{"A", "B", "C", "D", "E", "F"};
         topScores = new int[]{0, 0, 0, 0, 0, 0};
         mainMenuItems = new String[]{"Start Game", "Instructions", "Sound On",
