@@ -23,15 +23,15 @@ final class GameScreen extends GameCanvas {
     Image starImages[], enemyImage2, enemyImage3, finishLine;
     Image blastFrame1, blastFrame2, blastFrame3, blastFrame4;
     Image blastFrame5, blastFrame6, fireball1, fireball2, fireball3;
-    Image flash1, flash2, flash3, enemyImages[];
+    Image flash1, flash2, flash3, boostImages[];
     int phase = 1, moveDir;
     int introTimer, introFrame, screenHeight, screenWidth, timeBonus;
     boolean paused, locked, playerHit, hitA, hitB, shotHit, hitC, imagesLoaded;
     int playerX = 52, playerY = 134, bonus1, bonus2, bonus3, ammo = 99;
     int bonusTime, shotActive, bgFlip, baseY = 134, scrollSpeed, enemySpeed;
     int enemyScroll, scrollY, offsetY, blastX, blastY, shotX, shotY;
-    int enemyY = -210, hitCounter, initFlag, attackState, spawnState, spawnType;
-    int damage, levelUpFlag, spawnX, spawnY, blastFrame, flashTimer = -100;
+    int enemyY = -210, shieldTimer, initFlag, attackState, spawnState, spawnType;
+    int damage, crashRamp, spawnX, spawnY, blastFrame, flashTimer = -100;
     int npcAnim, effectFrame, fireballFrame;
     int hitX[] = {-210, -260, -310, -360}, hitY[] = {-210, -260, -310, -360};
     int ex[] = {-250, -250, -250, -250}, ey[] = {-210, -260, -310, -360}, es[] = {0, 0, 0, 0};
@@ -49,9 +49,9 @@ final class GameScreen extends GameCanvas {
         // false means key events still reach keyPressed and keyReleased.
         super(false);
         try {
-            enemyImages = new Image[2];
-            enemyImages[0] = Image.createImage("/su.png");
-            enemyImages[1] = Image.createImage("/su1.png");
+            boostImages = new Image[2];
+            boostImages[0] = Image.createImage("/su.png");
+            boostImages[1] = Image.createImage("/su1.png");
             starImages = new Image[2];
             lifeImages = new Image[2];
             lifeImages[0] = Image.createImage("/life.png");
@@ -157,7 +157,7 @@ final class GameScreen extends GameCanvas {
                 fireball1 = Image.createImage("/f1.png");
                 fireball2 = Image.createImage("/f2.png");
                 fireball3 = Image.createImage("/f3.png");
-                enemyImages[1] = Image.createImage("/su1.png");
+                boostImages[1] = Image.createImage("/su1.png");
                 lifeImages[1] = Image.createImage("/life1.png");
                 starImages[1] = Image.createImage("/star1.png");
                 statusIcon = Image.createImage("/ps.png");
@@ -183,7 +183,7 @@ final class GameScreen extends GameCanvas {
                 playerImage = playerLeftImage = playerRightImage = sideLeftImage = sideRightImage = sideLine = null;
                 effectA = effectB = effectC = starImage1 = starImage2 = starImage3 = null;
                 frameImage = enemyShieldImage = blastFrame1 = blastFrame2 = blastFrame3 = blastFrame4 = blastFrame5 = blastFrame6 = null;
-                flash1 = flash2 = flash3 = fireball1 = fireball2 = fireball3 = lifeImages[1] = enemyImages[1] = starImages[1] = statusIcon = shadowImage = finishLine = null;
+                flash1 = flash2 = flash3 = fireball1 = fireball2 = fireball3 = lifeImages[1] = boostImages[1] = starImages[1] = statusIcon = shadowImage = finishLine = null;
                 System.gc();
                 imagesLoaded = false;
             } catch (Exception ex2) {
@@ -329,10 +329,10 @@ final class GameScreen extends GameCanvas {
                     // player's row (y = 134) when scrollY is 10000, the same value that ends the
                     // race below.
                     g.drawImage(finishLine, 43, -10000 + scrollY + 134, Graphics.LEFT | Graphics.TOP);
-                    // After a collision, levelUpFlag is 1 and the speed ramps from 0 by 2 every 5
+                    // After a collision, crashRamp is 1 and the speed ramps from 0 by 2 every 5
                     // frames. It takes 25 frames to reach 10, which clears the flag. The test for
                     // exactly 10 needs the ramp to start at an even value.
-                    if (levelUpFlag == 0) {
+                    if (crashRamp == 0) {
                         // flashTimer >= 0 means a boost pickup is active: speed 20 for 51 frames,
                         // after which it parks at -100, meaning inactive, and the boost's
                         // attackState 1 ends so that pickups can be taken again.
@@ -353,7 +353,7 @@ final class GameScreen extends GameCanvas {
                             scrollSpeed += 2;
                         }
                         if (scrollSpeed == 10) {
-                            levelUpFlag = 0;
+                            crashRamp = 0;
                         }
                     }
                     switch (moveDir) {
@@ -366,7 +366,7 @@ final class GameScreen extends GameCanvas {
                         // while up is held and 5 while down is held. During invulnerability or the
                         // post-crash ramp, the normal speed is used instead.
                         case 2:
-                            if (attackState == 3 || levelUpFlag == 1) {
+                            if (attackState == 3 || crashRamp == 1) {
                                 scrollY += scrollSpeed;
                             }
                             else {
@@ -403,7 +403,7 @@ final class GameScreen extends GameCanvas {
                             scrollY += scrollSpeed;
                             break;
                         case 8:
-                            if (attackState == 3 || levelUpFlag == 1) {
+                            if (attackState == 3 || crashRamp == 1) {
                                 scrollY += scrollSpeed;
                             }
                             else {
@@ -489,7 +489,7 @@ final class GameScreen extends GameCanvas {
                     // flicker.
                     if (attackState == 3) {
 
-                        hitCounter++;
+                        shieldTimer++;
                         if (level == 3) {
                             if (frame % 2 == 0) {
                                 g.drawImage(playerImage, playerX, playerY, Graphics.LEFT | Graphics.TOP);
@@ -527,8 +527,8 @@ final class GameScreen extends GameCanvas {
                         }
                         // After 50 frames the player returns to the normal state. attackState 0 is
                         // also what lets new pickups be collected.
-                        if (hitCounter >= 50) {
-                            hitCounter = 0;
+                        if (shieldTimer >= 50) {
+                            shieldTimer = 0;
                             attackState = 0;
                         }
                     }
@@ -559,7 +559,7 @@ final class GameScreen extends GameCanvas {
 
                     }
 
-                    updateEnemyFire(g);
+                    updateOpponent(g);
 
                     g.setColor(255, 0, 0);
 
@@ -645,7 +645,7 @@ final class GameScreen extends GameCanvas {
                     }
                     g.drawImage(finishLine, 43, -10000 + scrollY + 134, Graphics.LEFT | Graphics.TOP);
                     drawEnemies(g);
-                    updateEnemyFire(g);
+                    updateOpponent(g);
                     drawTerrain(g);
                     // Death sequence: 21 frames of explosion images drawn centred (anchor 3 =
                     // HCENTER | VCENTER) at the last player position, then the bonus is scored and
@@ -902,7 +902,7 @@ final class GameScreen extends GameCanvas {
             case UP:
             case KEY_NUM2:
                 if (!paused && phase > 0) {
-                    if (flashTimer < 0 && levelUpFlag == 0) {
+                    if (flashTimer < 0 && crashRamp == 0) {
                         moveDir = 2;
                     }
                 }
@@ -910,7 +910,7 @@ final class GameScreen extends GameCanvas {
             case DOWN:
             case KEY_NUM8:
                 if (!paused && phase > 0) {
-                    if (flashTimer < 0 && levelUpFlag == 0) {
+                    if (flashTimer < 0 && crashRamp == 0) {
                         moveDir = 8;
                     }
                 }
@@ -1124,7 +1124,7 @@ final class GameScreen extends GameCanvas {
         ammo = 99;
     }
 
-    private void updateEnemyFire(Graphics g1) {
+    private void updateOpponent(Graphics g1) {
         // offsetY is taken before enemyScroll advances, so the opponent's screen position always
         // lags its speed change by one frame.
         offsetY = scrollY - enemyScroll;
@@ -1293,7 +1293,7 @@ final class GameScreen extends GameCanvas {
                                     es[i] = 1;
                                     damage += 10;
                                     scrollSpeed = 0;
-                                    levelUpFlag = 1;
+                                    crashRamp = 1;
                                     flashTimer = -100;
                                     attackState = 0;
                                     playerHit = false;
@@ -1373,7 +1373,7 @@ final class GameScreen extends GameCanvas {
                                     es[i] = 1;
                                     damage += 10;
                                     scrollSpeed = 0;
-                                    levelUpFlag = 1;
+                                    crashRamp = 1;
                                     flashTimer = -100;
                                     attackState = 0;
                                     playerHit = false;
@@ -1469,7 +1469,7 @@ final class GameScreen extends GameCanvas {
                                     es[i] = 1;
                                     damage += 10;
                                     scrollSpeed = 0;
-                                    levelUpFlag = 1;
+                                    crashRamp = 1;
                                     flashTimer = -100;
                                     attackState = 0;
                                     playerHit = false;
@@ -1582,12 +1582,12 @@ final class GameScreen extends GameCanvas {
                     // active at a time.
                     if (attackState == 0) {
                         if (frame % 2 == 0) {
-                            g1.drawImage(enemyImages[0], spawnX, spawnY, Graphics.LEFT | Graphics.TOP);
+                            g1.drawImage(boostImages[0], spawnX, spawnY, Graphics.LEFT | Graphics.TOP);
                         }
                         else {
-                            g1.drawImage(enemyImages[1], spawnX, spawnY, Graphics.LEFT | Graphics.TOP);
+                            g1.drawImage(boostImages[1], spawnX, spawnY, Graphics.LEFT | Graphics.TOP);
                         }
-                        hitA = overlapA(playerImage, enemyImages[0], playerX, playerY, spawnX, spawnY);
+                        hitA = overlapA(playerImage, boostImages[0], playerX, playerY, spawnX, spawnY);
                         if (hitA) {
                             // A boost sets attackState 1 and starts flashTimer. The pickup is
                             // parked at x = -500 so it cannot be taken twice.
@@ -1629,7 +1629,7 @@ final class GameScreen extends GameCanvas {
                         }
                         hitC = overlapA(playerImage, starImages[1], playerX, playerY, spawnX, spawnY);
                         if (hitC) {
-                            // A star gives 50 frames of invulnerability; see the hitCounter
+                            // A star gives 50 frames of invulnerability; see the shieldTimer
                             // handling in paint.
                             attackState = 3;
                             spawnX = -500;
@@ -1675,13 +1675,13 @@ final class GameScreen extends GameCanvas {
         shotX = 0;
         shotY = 0;
         enemyY = -210;
-        hitCounter = 0;
+        shieldTimer = 0;
         initFlag = 0;
         attackState = 0;
         spawnState = 0;
         spawnType = 0;
         damage = 0;
-        levelUpFlag = 0;
+        crashRamp = 0;
         spawnX = 0;
         spawnY = 0;
         blastFrame = 0;

@@ -746,7 +746,7 @@ public final class GameView extends GameCanvas {
                 // loaded when this help page is shown.
                 g.drawImage(midlet.gameCanvas.lifeImages[0], midlet.screenWidth / 2, 70, 20);
                 drawOutlinedText(g, "Repairs the vehicle damage", midlet.screenWidth / 2, 88, 0, 0, 0, 255, 255, 255);
-                g.drawImage(midlet.gameCanvas.enemyImages[0], midlet.screenWidth / 2, 106, 20);
+                g.drawImage(midlet.gameCanvas.boostImages[0], midlet.screenWidth / 2, 106, 20);
                 drawOutlinedText(g, "Boosts your vehicle speed", midlet.screenWidth / 2, 124, 0, 0, 0, 255, 255, 255);
                 g.drawImage(midlet.gameCanvas.starImages[0], midlet.screenWidth / 2, 142, 20);
                 drawOutlinedText(g, "Provides your vehicle", midlet.screenWidth / 2, 158, 0, 0, 0, 255, 255, 255);

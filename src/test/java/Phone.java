@@ -197,7 +197,7 @@ final class Phone {
         s.spawnState = 1;
         s.spawnType = 0;
         s.spawnY = -5000;
-        s.levelUpFlag = 0;
+        s.crashRamp = 0;
         s.flashTimer = -100;
     }
 
