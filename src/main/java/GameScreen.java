@@ -26,7 +26,7 @@ final class GameScreen extends GameCanvas {
     Image flash1, flash2, flash3, boostImages[];
     int phase = 1, moveDir;
     int introTimer, introFrame, screenHeight, screenWidth, timeBonus;
-    boolean paused, locked, playerHit, hitA, hitB, shotHit, hitC, imagesLoaded;
+    boolean paused, locked, playerHit, boostHit, repairHit, shotHit, shieldHit, imagesLoaded;
     int playerX = 52, playerY = 134, bonus1, bonus2, bonus3, ammo = 99;
     int bonusTime, shotActive, bgFlip, baseY = 134, scrollSpeed, enemySpeed;
     int enemyScroll, scrollY, offsetY, blastX, blastY, shotX, shotY;
@@ -193,7 +193,7 @@ final class GameScreen extends GameCanvas {
     }
 
     // Bounding-box overlap test between an image at (sx, sy) and another at (dx, dy)
-    private static boolean overlapA(Image in1, Image in2, int sx, int sy, int dx, int dy) {
+    private static boolean overlap(Image in1, Image in2, int sx, int sy, int dx, int dy) {
         int w = in1.getWidth();
         int h = in1.getHeight();
         int cw = in2.getWidth();
@@ -232,7 +232,7 @@ final class GameScreen extends GameCanvas {
     }
 
     /**
-     * Same test as overlapA, but the first box is moved 3 left and 14 up first, to line the shot
+     * Same test as overlap, but the first box is moved 3 left and 14 up first, to line the shot
      * image up with its drawn position.
      */
     private static boolean overlapOffset(Image in1, Image in2, int sx, int sy, int dx, int dy) {
@@ -1288,7 +1288,7 @@ final class GameScreen extends GameCanvas {
                                 // A crash costs 10 damage, kills forward speed and starts the
                                 // speed ramp. It also cancels any active boost by setting
                                 // flashTimer back to -100.
-                                playerHit = overlapA(playerImage, enemyImage1, playerX, playerY, ex[i], ey[i]);
+                                playerHit = overlap(playerImage, enemyImage1, playerX, playerY, ex[i], ey[i]);
                                 if (playerHit) {
                                     es[i] = 1;
                                     damage += 10;
@@ -1368,7 +1368,7 @@ final class GameScreen extends GameCanvas {
                                 shotHit = false;
                             }
                             if (attackState != 3) {
-                                playerHit = overlapA(playerImage, enemyImage2, playerX, playerY, ex[i], ey[i]);
+                                playerHit = overlap(playerImage, enemyImage2, playerX, playerY, ex[i], ey[i]);
                                 if (playerHit) {
                                     es[i] = 1;
                                     damage += 10;
@@ -1464,7 +1464,7 @@ final class GameScreen extends GameCanvas {
                                 shotHit = false;
                             }
                             if (attackState != 3) {
-                                playerHit = overlapA(playerImage, enemyImage3, playerX, playerY, ex[i], ey[i]);
+                                playerHit = overlap(playerImage, enemyImage3, playerX, playerY, ex[i], ey[i]);
                                 if (playerHit) {
                                     es[i] = 1;
                                     damage += 10;
@@ -1587,14 +1587,14 @@ final class GameScreen extends GameCanvas {
                         else {
                             g1.drawImage(boostImages[1], spawnX, spawnY, Graphics.LEFT | Graphics.TOP);
                         }
-                        hitA = overlapA(playerImage, boostImages[0], playerX, playerY, spawnX, spawnY);
-                        if (hitA) {
+                        boostHit = overlap(playerImage, boostImages[0], playerX, playerY, spawnX, spawnY);
+                        if (boostHit) {
                             // A boost sets attackState 1 and starts flashTimer. The pickup is
                             // parked at x = -500 so it cannot be taken twice.
                             attackState = 1;
                             flashTimer = 0;
                             spawnX = -500;
-                            hitA = false;
+                            boostHit = false;
                         }
                     }
                     break;
@@ -1606,8 +1606,8 @@ final class GameScreen extends GameCanvas {
                         else {
                             g1.drawImage(lifeImages[1], spawnX, spawnY, Graphics.LEFT | Graphics.TOP);
                         }
-                        hitB = overlapA(playerImage, lifeImages[1], playerX, playerY, spawnX, spawnY);
-                        if (hitB) {
+                        repairHit = overlap(playerImage, lifeImages[1], playerX, playerY, spawnX, spawnY);
+                        if (repairHit) {
                             // A life pickup repairs 10 damage if there is any. attackState 2 is
                             // cleared when this pickup cycle ends, at line 1627.
                             attackState = 2;
@@ -1615,7 +1615,7 @@ final class GameScreen extends GameCanvas {
                                 damage -= 10;
                             }
                             spawnX = -500;
-                            hitB = false;
+                            repairHit = false;
                         }
                     }
                     break;
@@ -1627,13 +1627,13 @@ final class GameScreen extends GameCanvas {
                         else {
                             g1.drawImage(starImages[1], spawnX, spawnY, Graphics.LEFT | Graphics.TOP);
                         }
-                        hitC = overlapA(playerImage, starImages[1], playerX, playerY, spawnX, spawnY);
-                        if (hitC) {
+                        shieldHit = overlap(playerImage, starImages[1], playerX, playerY, spawnX, spawnY);
+                        if (shieldHit) {
                             // A star gives 50 frames of invulnerability; see the shieldTimer
                             // handling in paint.
                             attackState = 3;
                             spawnX = -500;
-                            hitC = false;
+                            shieldHit = false;
                         }
                     }
                     break;
@@ -1658,10 +1658,10 @@ final class GameScreen extends GameCanvas {
         shotActive = 0;
         fireballFrame = 0;
         playerHit = false;
-        hitA = false;
+        boostHit = false;
         shotHit = false;
-        hitB = false;
-        hitC = false;
+        repairHit = false;
+        shieldHit = false;
         playerX = 52;
         playerY = 134;
         baseY = 134;
