@@ -953,13 +953,13 @@ final class GameScreen extends GameCanvas {
             default:
                 // These key codes are checked raw because they are soft and star/hash keys, not
                 // game actions. The first set opens menu screen 15 and the second toggles pause.
-                if (keyCode == -21 || keyCode == 42 || keyCode == 21) {
+                if (keyCode == -21 || keyCode == KEY_STAR || keyCode == 21) {
                     if (!paused && !locked) {
                         DeathCharge_M2.state = 15;
                         game.display.setCurrent(game.menuCanvas);
                     }
                 }
-                if (keyCode == -22 || keyCode == 35 || keyCode == 22) {
+                if (keyCode == -22 || keyCode == KEY_POUND || keyCode == 22) {
                     paused = !paused;
                     repaint();
                 }
@@ -1609,7 +1609,7 @@ final class GameScreen extends GameCanvas {
                         repairHit = overlap(playerImage, lifeImages[1], playerX, playerY, spawnX, spawnY);
                         if (repairHit) {
                             // A life pickup repairs 10 damage if there is any. attackState 2 is
-                            // cleared when this pickup cycle ends, at line 1627.
+                            // cleared when this pickup cycle ends, once the pickup passes y = 208.
                             attackState = 2;
                             if (damage > 0) {
                                 damage -= 10;

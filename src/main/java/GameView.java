@@ -239,13 +239,13 @@ public final class GameView extends GameCanvas {
                 for (int i3 = 0; i3 < levelNames.length; i3++) {
                     if (i3 == levelIndex) {
                         g.drawImage(buttonBg, midlet.screenWidth / 2, midlet.screenHeight / 6 - 6 + i3 * 35 + 41, 17);
-                        g.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         g.setColor(255, 0, 0);
                         drawOutlinedText(g, levelNames[i3], midlet.screenWidth / 2, midlet.screenHeight / 6 - 6 + i3 * 35 + 47, 0, 0, 0, 255, 147, 0);
                         g.drawImage(selectorImage, midlet.screenWidth / 2 + 65, midlet.screenHeight / 6 - 6 + i3 * 35 + 45, 17);
                     } else {
                         g.drawImage(buttonBg, midlet.screenWidth / 2, midlet.screenHeight / 6 - 6 + i3 * 35 + 41, 17);
-                        g.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         g.setColor(0, 0, 0);
                         drawOutlinedText(g, levelNames[i3], midlet.screenWidth / 2, midlet.screenHeight / 6 - 6 + i3 * 35 + 47, 0, 0, 0, 255, 255, 255);
                     }
@@ -431,13 +431,13 @@ public final class GameView extends GameCanvas {
                 for (int i = 0; i < pauseMenuItems.length; i++) {
                     if (i == pauseIndex) {
                         g.drawImage(buttonBg, midlet.screenWidth / 2, midlet.screenHeight / 4 - 6 + i * 31 + 20, 17);
-                        g.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         g.setColor(255, 0, 0);
                         drawOutlinedText(g, pauseMenuItems[i], midlet.screenWidth / 2, midlet.screenHeight / 4 - 6 + i * 31 + 26, 0, 0, 0, 255, 147, 0);
                         g.drawImage(selectorImage, midlet.screenWidth / 2 + 65, midlet.screenHeight / 4 - 6 + i * 31 + 24, 17);
                     } else {
                         g.drawImage(buttonBg, midlet.screenWidth / 2, midlet.screenHeight / 4 - 6 + i * 31 + 20, 17);
-                        g.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         g.setColor(0, 0, 0);
                         drawOutlinedText(g, pauseMenuItems[i], midlet.screenWidth / 2, midlet.screenHeight / 4 - 6 + i * 31 + 26, 0, 0, 0, 255, 255, 255);
                     }
@@ -577,7 +577,7 @@ public final class GameView extends GameCanvas {
                 break;
             default:
                 // Left soft key
-                if ((keyCode == -21) || (keyCode == 42) || (keyCode == 21)) {
+                if ((keyCode == -21) || (keyCode == KEY_STAR) || (keyCode == 21)) {
                     if (DeathCharge_M2.state == 13) {
                         submitPending = true;
                         midlet.display.setCurrent(midlet.scoreEntryScreen);
@@ -593,7 +593,7 @@ public final class GameView extends GameCanvas {
                     }
                 }
                 // Right soft key
-                if ((keyCode == -22) || (keyCode == 35) || (keyCode == 22)) {
+                if ((keyCode == -22) || (keyCode == KEY_POUND) || (keyCode == 22)) {
                     if (DeathCharge_M2.state == 13) {
                         submitPending = false;
                         // Slot 5 is scratch space for the score just earned; only slots 0..4 are
